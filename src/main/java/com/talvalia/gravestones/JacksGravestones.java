@@ -59,6 +59,7 @@ public final class JacksGravestones implements ModInitializer {
         ));
 
         ServerTickEvents.END_LEVEL_TICK.register(JacksGravestones::tickLevel);
+        ServerTickEvents.END_SERVER_TICK.register(DelayedGraveScheduler::tick);
         // Runs after the break and checks the block is really gone, so items are returned only
         // once the gravestone was removed.
         PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {

@@ -4,8 +4,7 @@ import static com.talvalia.gravestones.JacksGravestones.GRAVESTONE;
 import static net.minecraft.core.registries.BuiltInRegistries.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
@@ -110,5 +109,20 @@ class JacksGravestonesTest {
         restarted.tickServer();
         assertTrue(reloaded.getBlockState(new BlockPos(40, 64, 0)).is(GRAVESTONE));
         assertEquals("[64 minecraft:dirt]", GravestoneSavedData.get(reloaded).removeGrave(DEATH).toString());
+    }
+
+    @Test
+    void scheduledTasksRunOnceOnTheirTickEvenAfterATaskThatThrows() {
+        List<Integer> ran = new ArrayList<>();
+        DelayedGraveScheduler.schedule(server, 2, () -> ran.add(2));
+        DelayedGraveScheduler.schedule(server, 0, () -> {
+            ran.add(0);
+            throw new IllegalStateException();
+        });
+        DelayedGraveScheduler.schedule(server, -1, () -> ran.add(-1));
+        ticks(1);
+        assertEquals(List.of(0, -1), ran);
+        ticks(1);
+        assertEquals(List.of(0, -1, 2), ran);
     }
 }
