@@ -20,6 +20,7 @@ class JacksGravestonesTest {
     private final MinecraftServer server = new MinecraftServer();
     private final ServerLevel level = new ServerLevel(server, Map.of());
 
+    // The second stack is worn.
     private ServerPlayer dies(int x, int y, ItemStack... stacks) {
         ServerPlayer player = new ServerPlayer(level, new BlockPos(x, y, 0));
         for (int i = 0; i < stacks.length; i++) player.getInventory().setItem(i == 1 ? 39 : i, stacks[i]);

@@ -26,7 +26,7 @@ public class ServerLevel extends Level {
     }
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, BuiltInRegistries.AIR.defaultBlockState()); }
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return !isOutsideBuildHeight(pos) && blocks.put(pos, state) != state; }
-    public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < -64 || pos.getY() > 319; }
+    public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinY() || pos.getY() > getMaxY(); }
     public int getMinY() { return -64; }
     public int getMaxY() { return 319; }
     public boolean hasChunkAt(BlockPos pos) { return !unloadedChunks.contains(List.of(pos.getX() >> 4, pos.getZ() >> 4)); }
