@@ -92,8 +92,7 @@ public final class JacksGravestones implements ModInitializer {
         for (int slot = 0; slot < inventory.getNonEquipmentItems().size(); slot++) {
             candidates.add(slot);
         }
-        for (var iterator = Inventory.EQUIPMENT_SLOT_MAPPING.keySet().iterator(); iterator.hasNext();) {
-            int slot = iterator.next();
+        for (int slot : Inventory.EQUIPMENT_SLOT_MAPPING.keySet()) {
             candidates.add(slot);
         }
 
