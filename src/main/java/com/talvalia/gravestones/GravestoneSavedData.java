@@ -46,7 +46,7 @@ public final class GravestoneSavedData extends SavedData {
     ).apply(instance, GravestoneSavedData::new));
 
     private static final SavedDataType<GravestoneSavedData> TYPE = new SavedDataType<>(
-            Identifier.fromNamespaceAndPath("jacksgravestones", "graves"),
+            Identifier.fromNamespaceAndPath(JacksGravestones.MOD_ID, "graves"),
             GravestoneSavedData::new,
             CODEC,
             null
