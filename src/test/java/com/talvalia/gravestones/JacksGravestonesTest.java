@@ -12,6 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.*;
+import net.minecraft.world.level.gamerules.GameRules;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,7 +46,7 @@ class JacksGravestonesTest {
 
     @Test
     void noGraveUnderKeepInventoryForASpectatorOrForAnEmptyInventory() {
-        level.getGameRules().rules.put("keepInventory", true);
+        level.getGameRules().rules.put(GameRules.KEEP_INVENTORY, true);
         dies(0, 64, new ItemStack(DIRT, 1)).getInventory().dropAll();
         level.getGameRules().rules.clear();
         ServerPlayer spectator = dies(0, 64);
